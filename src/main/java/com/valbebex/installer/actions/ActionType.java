@@ -1,7 +1,7 @@
 package com.valbebex.installer.actions;
 
 import com.valbebex.installer.gui.IInstallerMonitor;
-import com.valbebex.installer.modifiers.InstallationModifier;
+import com.valbebex.installer.modifiers.ActionModifier;
 
 import java.io.File;
 import java.util.List;
@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 public interface ActionType {
 
-	public abstract boolean run(File target, List<InstallationModifier> modifiers, IInstallerMonitor monitor);
+	public abstract boolean run(File target, List<ActionModifier> modifiers, IInstallerMonitor monitor);
 
 	public abstract void setSelected(boolean selected);
 

@@ -8,6 +8,8 @@ import com.valbebex.installer.modifiers.ActionModifier;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.JPanel;
+
 /**
  * Removes the Minecraft jar and json that GetBaseVersion placed in the temp cache. This action
  * always reports success.
@@ -54,5 +56,20 @@ public class CleanupAction implements ActionType {
     @Override
     public String getSuccessMessage() {
         return InstallerUI.getMessage("cleanCacheSuccess");
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        // No current use
+    }
+
+    @Override
+    public void refresh(File target) {
+        // No file target
+    }
+
+    @Override
+    public JPanel getOptionsPanel() {
+        return null;
     }
 }

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JPanel;
+
 /**
  * Places the vanilla client jar at versions/<target>/<target>.jar. It copies the locally installed
  * jar, or first downloads the jar and json into the temp cache.
@@ -122,4 +124,21 @@ public class GetBaseVersion implements ActionType {
         return InstallerUI.getMessage("jarSuccess" + (copy ? "Copy" : "Download"));
     }
 
+    @Override
+    public void setSelected(boolean selected) {
+        // No current use
+    }
+
+    @Override
+    public void refresh(File target) {
+        // No file target
+    }
+
+    @Override
+    public JPanel getOptionsPanel() {
+        // The target page adds this panel under its chaining title; no chain option is offered.
+        JPanel optionsPanel = new JPanel();
+        optionsPanel.setOpaque(false);
+        return optionsPanel;
+    }
 }

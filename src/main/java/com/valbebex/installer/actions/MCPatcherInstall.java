@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.logging.Level;
 
 import javax.swing.JCheckBox;
+import javax.swing.JPanel;
 
 /**
  * Builds the MCPatcher library jar from a bundled config and copies it into the launcher's
@@ -181,5 +182,20 @@ public class MCPatcherInstall implements ActionType {
      */
     public void addInternalModSelector(String mod, JCheckBox checkBox) {
         this.internalModSelectors.put(mod, checkBox);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        // No current use
+    }
+
+    @Override
+    public void refresh(File target) {
+        // No file target
+    }
+
+    @Override
+    public JPanel getOptionsPanel() {
+        return null;
     }
 }

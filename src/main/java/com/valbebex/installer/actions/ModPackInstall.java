@@ -19,6 +19,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JPanel;
+
 /**
  * Writes modpack.<version>.json into the modpack directory. The file records the pack metadata,
  * the selected mods and the update frequency.
@@ -119,4 +121,18 @@ public class ModPackInstall implements ActionType {
         return this.lastError;
     }
 
+    @Override
+    public void setSelected(boolean selected) {
+        // No current use
+    }
+
+    @Override
+    public void refresh(File target) {
+        // No file target
+    }
+
+    @Override
+    public JPanel getOptionsPanel() {
+        return null;
+    }
 }

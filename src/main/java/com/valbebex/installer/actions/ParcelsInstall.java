@@ -4,7 +4,7 @@ import com.valbebex.installer.gui.IInstallerMonitor;
 import com.valbebex.installer.meta.InstallerUI;
 import com.valbebex.installer.meta.ModPackInfo;
 import com.valbebex.installer.meta.Parcel;
-import com.valbebex.installer.modifiers.InstallationModifier;
+import com.valbebex.installer.modifiers.ActionModifier;
 
 import java.io.File;
 import java.util.List;
@@ -14,10 +14,10 @@ import javax.swing.JPanel;
 public class ParcelsInstall extends ResourceExtractor {
 
 	@Override
-	public boolean run(File target, List<InstallationModifier> modifiers, IInstallerMonitor monitor) {
+	public boolean run(File target, List<ActionModifier> modifiers, IInstallerMonitor monitor) {
 		File modPackVersionDir = ModPackInfo.getModpackTargetPath(target);
 
-		for (InstallationModifier modifier : modifiers) {
+		for (ActionModifier modifier : modifiers) {
 			if (modifier instanceof Parcel) {
 				if (!this.extractParcel(modPackVersionDir, (Parcel) modifier, monitor)) {
 					return false;

@@ -5,7 +5,7 @@ import com.valbebex.installer.PackageEnumerator;
 import com.valbebex.installer.gui.IInstallerMonitor;
 import com.valbebex.installer.meta.InstallerUI;
 import com.valbebex.installer.meta.ModPackInfo;
-import com.valbebex.installer.modifiers.InstallationModifier;
+import com.valbebex.installer.modifiers.ActionModifier;
 
 import java.io.File;
 import java.util.List;
@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 public class ResourcesInstall extends ResourceExtractor {
 
 	@Override
-	public boolean run(File target, List<InstallationModifier> modifiers, IInstallerMonitor monitor) {
+	public boolean run(File target, List<ActionModifier> modifiers, IInstallerMonitor monitor) {
 		File modPackVersionDir = ModPackInfo.getModpackTargetPath(target);
 
 		PackageEnumerator packageEnumerator = ModPackInstaller.getInstance().getPackageEnumerator();
