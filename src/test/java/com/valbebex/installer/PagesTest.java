@@ -77,7 +77,8 @@ public class PagesTest {
         JComboBox<?> frequency = Wizard.find(page, JComboBox.class, null);
         assertEquals(UpdateFrequency.DAILY, frequency.getSelectedItem());
         Wizard.edt(() -> frequency.setSelectedItem(UpdateFrequency.MONTHLY));
-        Wizard.edt(Wizard.find(page, JCheckBox.class, InstallerUI.getUpdaterAskPrompt())::doClick);
+        JCheckBox ask = Wizard.find(page, JCheckBox.class, InstallerUI.getUpdaterAskPrompt());
+        Wizard.edt(() -> ask.setSelected(true));
         wizard.next(1);
         assertEquals(Arrays.asList(InstallerAction.PROFILE), page.getActions());
         assertEquals(Arrays.asList(UpdateFrequency.MONTHLY), page.getModifiers());

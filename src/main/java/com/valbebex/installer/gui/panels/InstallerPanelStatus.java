@@ -229,7 +229,10 @@ public class InstallerPanelStatus extends StatusPanel
         // The flags are set before updateButtons() so that the main panel sees the finished state.
         this.isCompleted = true;
         this.isFailed = !success;
-        this.setProgressAndMessage(100, success ? "All done!" : "Error!");
+        // Set directly: setProgressAndMessage throws once the run has been cancelled.
+        this.lblProgress.setText(success ? "All done!" : "Error!");
+        this.progress.setIndeterminate(false);
+        this.progress.setValue(100);
         ModPackInstaller.getInstance().getMainPanel().updateButtons();
     }
 
