@@ -54,7 +54,6 @@ public class MCPatcherLibGenerator {
      * getLastError set.
      */
     public File buildMCPatcherLib(IInstallerMonitor monitor, String configFile, Map<String, String> options) {
-        File work = Files.createTempDir();
         File vanillaJar = new File(new File(new File(target, "versions"), VersionInfo.getVersionTarget()),
                 VersionInfo.getVersionTarget() + ".jar");
         if (!vanillaJar.isFile()) {
@@ -64,6 +63,7 @@ public class MCPatcherLibGenerator {
 
         try {
             monitor.setProgressAndMessage(0, "Preparing MCPatcher...");
+            File work = Files.createTempDir();
             File workJar = new File(new File(new File(work, "versions"), minecraftVersion), minecraftVersion + ".jar");
             workJar.getParentFile().mkdirs();
             Files.copy(vanillaJar, workJar);
