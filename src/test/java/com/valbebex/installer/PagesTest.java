@@ -165,7 +165,8 @@ public class PagesTest {
         List<String> pages = new ArrayList<String>();
         Wizard.waitFor(() -> {
             for (Window window : Window.getWindows()) {
-                if (window.isShowing() && window != wizard.installer.getDialog() && window instanceof JDialog) {
+                if (window.isShowing() && window != wizard.installer.getDialog() && window instanceof JDialog
+                        && Wizard.waitsInDialog(main)) {
                     for (Component page : Wizard.findAll((JDialog) window, Component.class)) {
                         if (page.getClass().getName().contains(".panels.")) {
                             pages.add(page.getClass().getSimpleName());

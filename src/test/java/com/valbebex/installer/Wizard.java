@@ -49,7 +49,8 @@ public class Wizard {
         Thread thread = runMain(ModPackInstaller.class);
         waitFor(() -> {
             ModPackInstaller now = ModPackInstaller.getInstance();
-            return now != before && now != null && now.getDialog() != null && now.getDialog().isShowing();
+            return now != before && now != null && now.getDialog() != null && now.getDialog().isShowing()
+                    && waitsInDialog(thread);
         });
         return new Wizard(thread, ModPackInstaller.getInstance());
     }
@@ -90,10 +91,21 @@ public class Wizard {
         return null;
     }
 
-    /** Clicks the button of the main panel that shows this text, and waits for the click to be handled. */
+    /**
+     * Waits until a button of the main panel shows this text and is enabled, clicks it, and waits
+     * for the click to be handled.
+     */
     public void click(String text) throws Exception {
-        final AbstractButton button = find(mainPanel(), AbstractButton.class, text);
-        edt(button::doClick);
+        final AtomicReference<AbstractButton> button = new AtomicReference<AbstractButton>();
+        waitFor(() -> {
+            for (AbstractButton each : findAll(mainPanel(), AbstractButton.class)) {
+                if (text.equals(each.getText()) && each.isEnabled()) {
+                    button.set(each);
+                }
+            }
+            return button.get() != null;
+        });
+        edt(button.get()::doClick);
     }
 
     /** Clicks without waiting: for a click that opens a modal dialog. */
@@ -116,6 +128,22 @@ public class Wizard {
     public static void waitForEnd(Thread thread) throws InterruptedException {
         thread.join(20000);
         assertFalse("the installer's main should have returned", thread.isAlive());
+    }
+
+    /**
+     * Whether the thread waits in the event loop of a modal dialog that it showed. Only then does
+     * hiding the dialog end its wait: a dialog is showing before its loop exists.
+     */
+    public static boolean waitsInDialog(Thread thread) {
+        if (thread.getState() != Thread.State.WAITING) {
+            return false;
+        }
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().equals("java.awt.WaitDispatchSupport") && frame.getMethodName().equals("enter")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void edt(Runnable runnable) throws Exception {

@@ -79,6 +79,8 @@ public class WizardTest {
             }
             Class<?> installer = Wizard.load(copy);
             Thread main = Wizard.runMain(installer);
+            // The message dialog shows before the main thread waits in it; answered sooner, it would never end.
+            Wizard.waitFor(() -> Wizard.waitsInDialog(main));
             assertEquals("Corrupt download detected, cannot install", Wizard.answerMessage());
             Wizard.waitForEnd(main);
             assertNull(installer.getMethod("getInstance").invoke(null));
