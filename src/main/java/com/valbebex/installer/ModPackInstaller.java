@@ -17,6 +17,7 @@ import com.valbebex.installer.meta.VersionInfo;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.Level;
@@ -149,9 +150,9 @@ public class ModPackInstaller {
         this.dialog = new JDialog(jframe);
         this.mainPanel.setDialog(this.dialog);
 
-        try {
+        try (InputStream in = ModPackInstaller.class.getResourceAsStream(InstallerUI.getWindowIcon())) {
             // A missing or unreadable icon is ignored, and both windows keep their default icon.
-            BufferedImage icon = ImageIO.read(ModPackInstaller.class.getResourceAsStream(InstallerUI.getWindowIcon()));
+            BufferedImage icon = ImageIO.read(in);
             this.dialog.setIconImage(icon);
             this.jframe.setIconImage(icon);
         } catch (Exception ex) {

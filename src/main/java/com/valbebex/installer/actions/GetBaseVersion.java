@@ -80,7 +80,7 @@ public class GetBaseVersion implements ActionType {
                 return false;
             }
             File minecraftJsonFile = VersionInfo.getTempMinecraftFile("json");
-            retriever = new HttpFileRetriever(minecraftJarFile.getName(), VersionInfo.getVersionDownloadURL("json"),
+            retriever = new HttpFileRetriever(minecraftJsonFile.getName(), VersionInfo.getVersionDownloadURL("json"),
                     new HashMap<String, String>(), minecraftJsonFile, monitor, false);
             if (!retriever.download()) {
                 lastError = InstallerUI.getMessage("jarFailedDownload", retriever.getLastError());

@@ -148,6 +148,7 @@ public class MCPatcherInstall implements ActionType {
 
                 output.append(line).append("\n");
             }
+            reader.close();
             
             Files.write(output.toString(), destConfigFile, Charsets.UTF_8);
         } catch (IOException ex) {

@@ -15,6 +15,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -356,10 +357,10 @@ public class MainPanel extends ImagePanel
 
 	private void setupBackground()
 	{
-		try
+		try (InputStream in = MainPanel.class.getResourceAsStream(InstallerUI.getWindowBackgroundImage()))
 		{
 			// A failed read is ignored, and the black background set in the constructor remains.
-			BufferedImage bg = ImageIO.read(MainPanel.class.getResourceAsStream(InstallerUI.getWindowBackgroundImage()));
+			BufferedImage bg = ImageIO.read(in);
 			this.setBackgroundImage(bg);
 		}
 		catch (IOException e)

@@ -25,8 +25,8 @@ public class InstallerUI {
     public InstallerUI() {
         InputStream uiProfile = getClass().getResourceAsStream("/modpack_ui.json");
         JdomParser parser = new JdomParser();
-        try {
-            uiData = parser.parse(new InputStreamReader(uiProfile, Charsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(uiProfile, Charsets.UTF_8)) {
+            uiData = parser.parse(reader);
         } catch (Exception e) {
             throw Throwables.propagate(e);
         }

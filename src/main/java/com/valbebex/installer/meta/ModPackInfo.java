@@ -33,8 +33,8 @@ public class ModPackInfo {
     public ModPackInfo() {
         InputStream installProfile = getClass().getResourceAsStream("/modpack_content.json");
         JdomParser parser = new JdomParser();
-        try {
-            modPackData = parser.parse(new InputStreamReader(installProfile, Charsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(installProfile, Charsets.UTF_8)) {
+            modPackData = parser.parse(reader);
         } catch (Exception e) {
             throw Throwables.propagate(e);
         }

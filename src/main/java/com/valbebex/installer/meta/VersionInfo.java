@@ -30,8 +30,8 @@ public class VersionInfo {
     public VersionInfo() {
         InputStream installProfile = getClass().getResourceAsStream("/modpack_installer.json");
         JdomParser parser = new JdomParser();
-        try {
-            versionData = parser.parse(new InputStreamReader(installProfile, Charsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(installProfile, Charsets.UTF_8)) {
+            versionData = parser.parse(reader);
         } catch (Exception e) {
             throw Throwables.propagate(e);
         }
@@ -112,7 +112,9 @@ public class VersionInfo {
         OutputSupplier<FileOutputStream> outputSupplier = Files.newOutputStreamSupplier(path);
         // Guava opens the output from the supplier and closes it after copying. An existing file
         // at path is overwritten.
-        ByteStreams.copy(inputStream, outputSupplier);
+        try (inputStream) {
+            ByteStreams.copy(inputStream, outputSupplier);
+        }
     }
 
     public static String getMinecraftVersion() {

@@ -163,7 +163,7 @@ public class InstallerPanelMods extends InstallerPanel
                 for (String required : mod.getRequires().split(","))
                 {
                     // Requirement names that have no checkbox on this page are skipped.
-                    if (checkBoxMap.containsKey(required))
+                    if (!unchecked && checkBoxMap.containsKey(required))
                     {
                         checkBoxMap.get(required).setSelected(true);
                     }
