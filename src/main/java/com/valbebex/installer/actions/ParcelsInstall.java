@@ -37,9 +37,9 @@ public class ParcelsInstall extends ResourceExtractor {
 			return false;
 		}
 
-		List<String> passsiveResources = parcel.getPassiveResources();
+		List<String> passiveResources = parcel.getPassiveResources();
 		monitor.setProgressAndMessage(0, "Extracting passiveresources for " + parcel.getName() + "...");
-		if (!this.extractResources(monitor, modPackVersionDir, parcel.getPassiveBase(), passsiveResources, true)) {
+		if (!this.extractResources(monitor, modPackVersionDir, parcel.getPassiveBase(), passiveResources, true)) {
 			return false;
 		}
 

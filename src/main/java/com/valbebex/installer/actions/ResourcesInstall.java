@@ -26,9 +26,9 @@ public class ResourcesInstall extends ResourceExtractor {
 			return false;
 		}
 
-		List<String> passsiveResources = packageEnumerator.getManifestEntries("parcels/passive");
+		List<String> passiveResources = packageEnumerator.getManifestEntries("parcels/passive");
 		monitor.setProgressAndMessage(0, "Extracting passiveresources...");
-		if (!this.extractResources(monitor, modPackVersionDir, "parcels/passive", passsiveResources, true)) {
+		if (!this.extractResources(monitor, modPackVersionDir, "parcels/passive", passiveResources, true)) {
 			return false;
 		}
 

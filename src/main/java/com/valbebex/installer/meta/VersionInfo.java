@@ -88,14 +88,14 @@ public class VersionInfo {
         if (tempPath == null) {
             return null;
         }
-        File TEMP = new File(tempPath);
-        if (TEMP.exists()) {
-            File modpackCache = new File(TEMP, "_modpackCache");
+        File tempDir = new File(tempPath);
+        if (tempDir.exists()) {
+            File modpackCache = new File(tempDir, "_modpackCache");
             modpackCache.mkdirs();
             if (modpackCache.exists()) {
                 return modpackCache;
             }
-            return TEMP;
+            return tempDir;
         }
         return null;
     }

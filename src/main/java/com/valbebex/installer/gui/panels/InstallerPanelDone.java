@@ -24,21 +24,21 @@ public class InstallerPanelDone extends InstallerPanel
 		this.setBackground(Color.BLACK);
 		this.setPreferredSize(new Dimension(390, 360));
 
-		JLabel lblReadyTitle = new JLabel(InstallerUI.getDoneTitle());
-		lblReadyTitle.setFont(new Font("Dialog", Font.BOLD, 16));
-		lblReadyTitle.setPreferredSize(new Dimension(390, 32));
-		lblReadyTitle.setForeground(InstallerUI.FORECOLOUR);
-		this.add(lblReadyTitle);
+		JLabel lblDoneTitle = new JLabel(InstallerUI.getDoneTitle());
+		lblDoneTitle.setFont(new Font("Dialog", Font.BOLD, 16));
+		lblDoneTitle.setPreferredSize(new Dimension(390, 32));
+		lblDoneTitle.setForeground(InstallerUI.FORECOLOUR);
+		this.add(lblDoneTitle);
 
-		JLabel lblReadyHTML = new JLabel(InstallerUI.getDoneHTML());
-		lblReadyHTML.setVerticalAlignment(SwingConstants.TOP);
-		lblReadyHTML.setFont(new Font("Dialog", Font.PLAIN, 11));
-		lblReadyHTML.setHorizontalTextPosition(SwingConstants.LEFT);
-		lblReadyHTML.setHorizontalAlignment(SwingConstants.LEFT);
-		lblReadyHTML.setVerticalTextPosition(SwingConstants.TOP);
-		lblReadyHTML.setPreferredSize(new Dimension(390, 300));
-		lblReadyHTML.setForeground(InstallerUI.FORECOLOUR);
-		this.add(lblReadyHTML);
+		JLabel lblDoneHTML = new JLabel(InstallerUI.getDoneHTML());
+		lblDoneHTML.setVerticalAlignment(SwingConstants.TOP);
+		lblDoneHTML.setFont(new Font("Dialog", Font.PLAIN, 11));
+		lblDoneHTML.setHorizontalTextPosition(SwingConstants.LEFT);
+		lblDoneHTML.setHorizontalAlignment(SwingConstants.LEFT);
+		lblDoneHTML.setVerticalTextPosition(SwingConstants.TOP);
+		lblDoneHTML.setPreferredSize(new Dimension(390, 300));
+		lblDoneHTML.setForeground(InstallerUI.FORECOLOUR);
+		this.add(lblDoneHTML);
 	}
 
 	@Override

@@ -25,14 +25,14 @@ import javax.swing.SwingConstants;
 
 /**
  * Card for choosing MCPatcher and its six sub-features. The master check box and the sub-boxes are
- * kept in step by updateChecboxes.
+ * kept in step by updateCheckBoxes.
  */
 public class InstallerPanelMCPatcher extends InstallerPanel
 {
 	private static final long serialVersionUID = 1L;
 	private JCheckBox chkMCPatcher;
 	private MCPatcherModifier mcPatcherModifier;
-	private JLabel lblMPatcherDisabled;
+	private JLabel lblMCPatcherDisabled;
 	private JCheckBox chkConnectedTextures;
 	private JCheckBox chkBetterSkies;
 	private JCheckBox chkCustomColours;
@@ -40,7 +40,7 @@ public class InstallerPanelMCPatcher extends InstallerPanel
 	private JCheckBox chkExtendedHD;
 
 	/**
-	 * One shared action for all seven boxes. The source box tells updateChecboxes whether the
+	 * One shared action for all seven boxes. The source box tells updateCheckBoxes whether the
 	 * master or a sub-box was clicked.
 	 */
 	private class SelectCheckBoxAction extends AbstractAction
@@ -51,7 +51,7 @@ public class InstallerPanelMCPatcher extends InstallerPanel
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			InstallerPanelMCPatcher.this.updateChecboxes((JCheckBox) e.getSource());
+			InstallerPanelMCPatcher.this.updateCheckBoxes((JCheckBox) e.getSource());
 		}
 	}
 
@@ -101,11 +101,11 @@ public class InstallerPanelMCPatcher extends InstallerPanel
 		checkBoxPanel.add(this.chkMCPatcher);
 
 		// Hidden until onShown finds a Forge modifier.
-		this.lblMPatcherDisabled = new JLabel("");
-		this.lblMPatcherDisabled.setVisible(false);
-		this.lblMPatcherDisabled.setForeground(Color.RED);
-		this.lblMPatcherDisabled.setVerticalAlignment(SwingConstants.TOP);
-		this.lblMPatcherDisabled.setPreferredSize(new Dimension(390, 80));
+		this.lblMCPatcherDisabled = new JLabel("");
+		this.lblMCPatcherDisabled.setVisible(false);
+		this.lblMCPatcherDisabled.setForeground(Color.RED);
+		this.lblMCPatcherDisabled.setVerticalAlignment(SwingConstants.TOP);
+		this.lblMCPatcherDisabled.setPreferredSize(new Dimension(390, 80));
 
 		this.chkExtendedHD = new JCheckBox("Enable Extended HD");
 		this.chkExtendedHD.addActionListener(checkBoxAction);
@@ -155,8 +155,8 @@ public class InstallerPanelMCPatcher extends InstallerPanel
 		this.chkCustomItemTextures.setForeground(InstallerUI.FORECOLOUR);
 		checkBoxPanel.add(this.chkCustomItemTextures);
 
-		this.lblMPatcherDisabled.setText(InstallerUI.getMCPatcherWarning());
-		checkBoxPanel.add(this.lblMPatcherDisabled);
+		this.lblMCPatcherDisabled.setText(InstallerUI.getMCPatcherWarning());
+		checkBoxPanel.add(this.lblMCPatcherDisabled);
 
 		this.modCheckBoxes.add(this.chkExtendedHD);
 		this.modCheckBoxes.add(this.chkRandomMobs);
@@ -182,7 +182,7 @@ public class InstallerPanelMCPatcher extends InstallerPanel
 	 * if it was unticked while some were ticked. For example, unticking the sixth remaining
 	 * sub-box unticks the master box, and ticking the master box again re-ticks all six.
 	 */
-	public void updateChecboxes(JCheckBox source)
+	public void updateCheckBoxes(JCheckBox source)
 	{
 		int checkedCount = this.getCheckedCount();
 		if (this.modCheckBoxes.contains(source))
@@ -227,7 +227,7 @@ public class InstallerPanelMCPatcher extends InstallerPanel
 		this.chkMCPatcher.setForeground(forgeEnabled ? Color.RED : InstallerUI.FORECOLOUR);
 		this.chkMCPatcher.setEnabled(!forgeEnabled);
 		this.chkMCPatcher.setText(InstallerUI.getMCPatcherCheckBoxLabel(!forgeEnabled));
-		this.lblMPatcherDisabled.setVisible(forgeEnabled);
+		this.lblMCPatcherDisabled.setVisible(forgeEnabled);
 
 		for (JCheckBox checkBox : this.modCheckBoxes)
 		{

@@ -55,7 +55,7 @@ public class InstallerPanelParcels extends InstallerPanel
         @Override
         public void actionPerformed(ActionEvent e)
         {
-            updateDependentModsAndDescription(e);
+            updateDependentParcelsAndDescription(e);
         }
 
     }
@@ -69,11 +69,11 @@ public class InstallerPanelParcels extends InstallerPanel
         setPreferredSize(new Dimension(390, 360));
         setLayout(new BorderLayout(0, 0));
 
-        JLabel lblNewLabel = new JLabel(InstallerUI.getParcelsPanelTitle());
-        lblNewLabel.setPreferredSize(new Dimension(390, 40));
-        lblNewLabel.setFont(new Font("Dialog", Font.BOLD, 16));
-        lblNewLabel.setForeground(InstallerUI.FORECOLOUR);
-        add(lblNewLabel, BorderLayout.NORTH);
+        JLabel lblParcelsTitle = new JLabel(InstallerUI.getParcelsPanelTitle());
+        lblParcelsTitle.setPreferredSize(new Dimension(390, 40));
+        lblParcelsTitle.setFont(new Font("Dialog", Font.BOLD, 16));
+        lblParcelsTitle.setForeground(InstallerUI.FORECOLOUR);
+        add(lblParcelsTitle, BorderLayout.NORTH);
 
         JPanel panelCentre = new JPanel();
         panelCentre.setOpaque(false);
@@ -82,16 +82,16 @@ public class InstallerPanelParcels extends InstallerPanel
         // right, each about 195 of the 390 pixels.
         panelCentre.setLayout(new GridLayout(0, 2, 0, 0));
 
-        JScrollPane panelMods = new JScrollPane();
-        panelCentre.add(panelMods);
-        panelMods.setOpaque(false);
-        panelMods.getViewport().setOpaque(false);
-        panelMods.setLayout(new ScrollPaneLayout());
+        JScrollPane panelParcels = new JScrollPane();
+        panelCentre.add(panelParcels);
+        panelParcels.setOpaque(false);
+        panelParcels.getViewport().setOpaque(false);
+        panelParcels.setLayout(new ScrollPaneLayout());
 
-        JPanel panelModCheckboxes = new JPanel();
-        panelModCheckboxes.setOpaque(false);
-        panelMods.setViewportView(panelModCheckboxes);
-        panelModCheckboxes.setLayout(new GridLayout(0, 1, 0, 0));
+        JPanel panelParcelCheckboxes = new JPanel();
+        panelParcelCheckboxes.setOpaque(false);
+        panelParcels.setViewportView(panelParcelCheckboxes);
+        panelParcelCheckboxes.setLayout(new GridLayout(0, 1, 0, 0));
 
         JPanel panel = new JPanel();
         FlowLayout flowLayout = (FlowLayout) panel.getLayout();
@@ -131,7 +131,7 @@ public class InstallerPanelParcels extends InstallerPanel
 
             parcelCheckBox.setText(parcel.getLabel());
             // This must stay equal to the checkBoxMap key, because
-            // updateDependentModsAndDescription matches the action command against parcel names.
+            // updateDependentParcelsAndDescription matches the action command against parcel names.
             parcelCheckBox.setActionCommand(parcel.getName());
             parcelCheckBox.setToolTipText(parcel.getTooltip());
             parcelCheckBox.setSelected(parcel.isSelectedByDefault());
@@ -150,13 +150,13 @@ public class InstallerPanelParcels extends InstallerPanel
         modifierList.setActionListener(new SelectButtonAction());
         modifierList.setSelectedIndex(0);
 
-        panelModCheckboxes.add(modifierList);
+        panelParcelCheckboxes.add(modifierList);
 
         // This needs at least one parcel, since get(0) throws on an empty list. The labels are
         // filled directly to match setSelectedIndex(0).
-        SelectableModifier firstMod = modifierCheckBoxes.get(0).getModifier();
-        lblModifierName.setText("<html>About " + firstMod.getLabel() + "</html>");
-        lblModifierDescription.setText("<html>" + firstMod.getDescription() + "</html>");
+        SelectableModifier firstParcel = modifierCheckBoxes.get(0).getModifier();
+        lblModifierName.setText("<html>About " + firstParcel.getLabel() + "</html>");
+        lblModifierDescription.setText("<html>" + firstParcel.getDescription() + "</html>");
 
         Component verticalStrutBottom = Box.createVerticalStrut(20);
         // Only the 32-pixel height matters in the SOUTH slot, where it leaves a bottom margin.
@@ -168,7 +168,7 @@ public class InstallerPanelParcels extends InstallerPanel
      * Checking a parcel checks its direct requirements, and unchecking one unchecks the parcels
      * that directly require it. Further levels are not followed.
      */
-    public void updateDependentModsAndDescription(ActionEvent e)
+    public void updateDependentParcelsAndDescription(ActionEvent e)
     {
         ModifierCheckBox source = (ModifierCheckBox)e.getSource();
         boolean unchecked = !source.isSelected();
