@@ -11,6 +11,7 @@ import com.valbebex.installer.modifiers.SelectableModifier;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -118,8 +119,8 @@ public class InstallerPanelMods extends InstallerPanel
             modCheckBox.setActionCommand(mod.getName());
             modCheckBox.setToolTipText(mod.getTooltip());
             modCheckBox.setSelected(mod.isSelectedByDefault());
-            modCheckBox.setAlignmentX(0.0F);
-            modCheckBox.setAlignmentY(0.5F);
+            modCheckBox.setAlignmentX(Component.LEFT_ALIGNMENT);
+            modCheckBox.setAlignmentY(Component.CENTER_ALIGNMENT);
             modCheckBox.setPreferredSize(new Dimension(290, 19));
             modCheckBox.setForeground(InstallerUI.FORECOLOUR);
         }

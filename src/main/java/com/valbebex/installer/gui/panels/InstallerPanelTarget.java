@@ -109,7 +109,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		updateLabel.setPreferredSize(new Dimension(390, 32));
 		updateLabel.setFont(new Font("Dialog", Font.BOLD, 16));
 		updateLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
-		updateLabel.setAlignmentY(0.5f);
+		updateLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
 		updateLabel.setForeground(InstallerUI.FORECOLOUR);
 		updatePanel.add(updateLabel);
 
@@ -142,7 +142,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		chainLabel.setForeground(InstallerUI.FORECOLOUR);
 		choicePanel.add(chainLabel);
 		choicePanel.setAlignmentX(JComponent.RIGHT_ALIGNMENT);
-		choicePanel.setAlignmentY(0.5f);
+		choicePanel.setAlignmentY(Component.CENTER_ALIGNMENT);
 		choicePanel.add(InstallerAction.PROFILE.getOptionsPanel());
 
 		JPanel targetPanel;
@@ -160,7 +160,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		lblTargetMinecraftFolder.setPreferredSize(new Dimension(390, 24));
 		lblTargetMinecraftFolder.setForeground(InstallerUI.FORECOLOUR);
 		lblTargetMinecraftFolder.setFont(new Font("Dialog", Font.BOLD, 16));
-		lblTargetMinecraftFolder.setAlignmentY(0.5f);
+		lblTargetMinecraftFolder.setAlignmentY(Component.CENTER_ALIGNMENT);
 		lblTargetMinecraftFolder.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		JLabel lblSelectHelp;
@@ -190,7 +190,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		dirSelect.setText("...");
 		dirSelect.setToolTipText("Select an alternative minecraft directory");
 		entryPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-		entryPanel.setAlignmentY(0.0f);
+		entryPanel.setAlignmentY(Component.TOP_ALIGNMENT);
 
 		infoLabel = new JLabel();
 		infoLabel.setText("<infolabel, do not change>");
@@ -198,7 +198,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		infoLabel.setHorizontalTextPosition(SwingConstants.LEFT);
 		infoLabel.setVerticalTextPosition(SwingConstants.TOP);
 		infoLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
-		infoLabel.setAlignmentY(0.0f);
+		infoLabel.setAlignmentY(Component.TOP_ALIGNMENT);
 		infoLabel.setForeground(Color.RED);
 		infoLabel.setVisible(false);
 		entryPanelContainer.setLayout(new BoxLayout(entryPanelContainer, BoxLayout.X_AXIS));
@@ -210,7 +210,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		fileEntryPanel.add(infoLabel);
 		fileEntryPanel.add(entryPanel);
 		fileEntryPanel.setAlignmentX(JComponent.CENTER_ALIGNMENT);
-		fileEntryPanel.setAlignmentY(0.0f);
+		fileEntryPanel.setAlignmentY(Component.TOP_ALIGNMENT);
 
 		JPanel containerPanel = new JPanel();
 		containerPanel.setOpaque(false);
