@@ -42,8 +42,6 @@ public class MCPatcherInstall implements ActionType {
     }
     
     private boolean applyPatcher(File target, List<ActionModifier> modifiers, IInstallerMonitor monitor, String configFile, String forgeLibraryPath) {
-        int mcPatcherExitCode = -1;
-        
         // Writes the filled-in template to target/mcpatcher.json before the patcher runs with
         // -mcdir pointing at the same directory.
         deployMCPatcherJSON(configFile, new File(target, "mcpatcher.json"), VersionInfo.getMinecraftVersion(), forgeLibraryPath);
@@ -62,8 +60,7 @@ public class MCPatcherInstall implements ActionType {
             
             return false;
         } catch (ExitException ex) {
-            mcPatcherExitCode = ex.getExitCode();
-            ModPackInstaller.logger.info("MCPatcher completed with exit code " + mcPatcherExitCode);
+            ModPackInstaller.logger.info("MCPatcher completed with exit code " + ex.getExitCode());
             monitor.setProgressAndMessage(50, "Build complete!");
             return true;
         } catch (Throwable th) {

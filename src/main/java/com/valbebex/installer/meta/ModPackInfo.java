@@ -91,8 +91,7 @@ public class ModPackInfo {
      */
     public static File getModpackTargetPath(File path) {
         File modPacksDir = new File(path, ModPackInfo.getModPacksDirName());
-        File modPackDir = new File(modPacksDir, ModPackInfo.getModPackName());
-        return modPackDir;
+        return new File(modPacksDir, ModPackInfo.getModPackName());
     }
 
     public static String getGameDir(File path) {

@@ -10,7 +10,6 @@ import com.valbebex.installer.meta.InstallerUI;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.io.File;
@@ -105,7 +104,6 @@ public class InstallerPanelStatus extends StatusPanel
         panelProgress.add(progress);
         
         JPanel panelAction = new JPanel();
-        FlowLayout flowLayout = (FlowLayout) panelAction.getLayout();
         panelAction.setPreferredSize(new Dimension(390, 64));
         panelAction.setOpaque(false);
         this.add(panelAction, BorderLayout.SOUTH);

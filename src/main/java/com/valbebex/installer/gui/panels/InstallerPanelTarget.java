@@ -99,8 +99,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		setPreferredSize(new Dimension(390, 360));
 		setLayout(new BorderLayout(0, 0));
 
-		JPanel updatePanel;
-		updatePanel = new JPanel();
+		JPanel updatePanel = new JPanel();
 		updatePanel.setPreferredSize(new Dimension(390, 40));
 		updatePanel.setOpaque(false);
 		updatePanel.setLayout(new FlowLayout());
@@ -131,8 +130,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		chkAskForUpdate.setSelected(ModPackInfo.shouldAskForUpdate());
 		updatePanel.add(chkAskForUpdate);
 
-		JPanel choicePanel;
-		choicePanel = new JPanel();
+		JPanel choicePanel = new JPanel();
 		choicePanel.setPreferredSize(new Dimension(390, 40));
 		choicePanel.setOpaque(false);
 		choicePanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
@@ -145,8 +143,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		choicePanel.setAlignmentY(Component.CENTER_ALIGNMENT);
 		choicePanel.add(InstallerAction.PROFILE.getOptionsPanel());
 
-		JPanel targetPanel;
-		targetPanel = new JPanel();
+		JPanel targetPanel = new JPanel();
 		targetPanel.setPreferredSize(new Dimension(390, 10));
 		targetPanel.setOpaque(false);
 		targetPanel.setLayout(new GridLayout(0, 1, 0, 0));
@@ -172,8 +169,7 @@ public class InstallerPanelTarget extends InstallerPanel {
 		targetPanel.add(entryPanelContainer = new JPanel());
 		entryPanelContainer.setOpaque(false);
 
-		JPanel entryPanel;
-		entryPanel = new JPanel();
+		JPanel entryPanel = new JPanel();
 		entryPanel.setPreferredSize(new Dimension(390, 24));
 		entryPanel.setOpaque(false);
 		entryPanel.setLayout(new BoxLayout(entryPanel, BoxLayout.X_AXIS));
